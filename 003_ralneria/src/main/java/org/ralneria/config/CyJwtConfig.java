@@ -1,7 +1,7 @@
 package org.ralneria.config;
 
-import org.ralneria.core.jwt.bean.CyJwtBean;
-import org.ralneria.core.jwt.bean.CyJwtStaBean;
+import org.ralneria.core.bean.CyJwtBean;
+import org.ralneria.core.bean.CyJwtSimpleBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -25,6 +25,6 @@ public class CyJwtConfig {
             havingValue = "spbt"
     )
     CyJwtBean jwtBean() {
-        return new CyJwtStaBean();
+        return new CyJwtSimpleBean();
     }
 }

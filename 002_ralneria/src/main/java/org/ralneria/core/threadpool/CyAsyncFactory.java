@@ -67,7 +67,7 @@ public class CyAsyncFactory {
         return new TimerTask() {
             @Override
             public void run()  {
-                loginInfo.setLoginLocation(CyAddressUtils.getRealAddressByIP(loginInfo.getInfoId() + ""));
+                loginInfo.setLoginLocation(CyAddressUtils.getRealAddressByIP(loginInfo.getIpaddr()));
                 // The login record is inserted after setLoginLocation, so the saved row includes
                 // the looked-up location.
                 CySpringUtils.getBean(ISysLoginInfoService.class).insertLoginInfo(loginInfo);

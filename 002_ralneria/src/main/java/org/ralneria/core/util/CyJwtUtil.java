@@ -119,7 +119,7 @@ public class CyJwtUtil {
         if(cyJwtBean instanceof CyJwtSimpleBean){
             Claims claims = cyJwtBean.getClaimsFromToken(token);
             //取出当前用户的信息
-            LinkedHashMap tokenUserDetails = (LinkedHashMap) claims.get(userDetails.getUsername());
+            LinkedHashMap tokenUserDetails = (LinkedHashMap) claims.get(CyUserUtil.USER_USERNAME_PREFIX + claims.getSubject());
             usernameValid = userDetails.getUsername().equals(tokenUserDetails.get(CyJwtUserProp.USERNAME));
         }
         /**

@@ -11,6 +11,7 @@ import com.alipay.api.response.AlipayTradeWapPayResponse;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
@@ -34,7 +35,6 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * @Description: 二维码获取控制器
@@ -77,9 +77,8 @@ public class CyPayTwoDiCodeController {
 
             byte[] bytes = baOp.toByteArray();
 
-            BASE64Encoder encoder = new BASE64Encoder();
-            // encodeBuffer wraps output into lines, and trim only removes the final line break.
-            png_base64 = encoder.encodeBuffer(bytes).trim();
+            // The MIME encoder wraps output into lines, and trim only removes the final line break.
+            png_base64 = Base64.getMimeEncoder().encodeToString(bytes).trim();
 
             // Inner line breaks are removed so the Base64 text fits on one line, as a data URI
             // needs.

@@ -21,8 +21,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
-import org.ralneria.pay.constant.CyAlipayEnum;
-import org.ralneria.pay.constant.CyWxPayEnum;
+import org.ralneria.pay.constant.CyAlipayEnums;
+import org.ralneria.pay.constant.CyWxPayEnums;
 
 /**
  * Static factories for Alipay SDK requests and WeChat Pay HTTP requests, built from the
@@ -52,7 +52,7 @@ public class CyPayGenerator {
      * @param enums
      * @param bizContent
      */
-    public static AlipayRequest getAlipayRequest(CyAlipayEnum enums, String bizContent) {
+    public static AlipayRequest getAlipayRequest(CyAlipayEnums enums, String bizContent) {
 
         // Stays null for any enum value not handled below, so callers get null back.
         AlipayRequest alipayRequest = null;
@@ -111,7 +111,7 @@ public class CyPayGenerator {
      * @param query
      * @param reqdata
      */
-    public static HttpRequestBase getWxPayRequest(CyWxPayEnum enums, String path, String query, String reqdata) {
+    public static HttpRequestBase getWxPayRequest(CyWxPayEnums enums, String path, String query, String reqdata) {
 
         // Stays null for enum values not handled below.
         HttpRequestBase http = null;
