@@ -23,7 +23,7 @@ public interface SysUserRbacRepository extends CyBaseMapper<SysUserRbac> {
 
     int changePassword(@Param("userId") String useId, @Param("password") String password);
 
-    int deleteUserByIds(int[] businessId);
+    int deleteUserByIds(@Param("businessIds") int[] businessId);
 
     int deleteUserRole(@Param("userId") String userId);
 

@@ -28,7 +28,6 @@ import org.ralneria.sys.rbac.role.entity.SysRoleMenuRbac;
 import org.ralneria.sys.rbac.role.entity.SysRoleRbac;
 import org.ralneria.sys.rbac.role.service.SysRoleRbacService;
 import org.ralneria.sys.rbac.user.entity.SysUserRbac;
-import org.ralneria.sys.wbac.role.entity.SysRole;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -253,7 +252,7 @@ public class SysRoleRbacServiceImpl extends ServiceImpl<SysRoleRbacRepository, S
         sysRoleDTO.setDeleted();
         List<SysRoleRbac> sysRoleList = baseMapper.querySysRoles(sysRoleDTO);
         // The sheet is written straight into the response; the method always returns 1.
-        CyEpExcelUtil.exportExcel(sysRoleList, "角色信息", "角色信息", SysRole.class, "角色信息.xls", response);
+        CyEpExcelUtil.exportExcel(sysRoleList, "角色信息", "角色信息", SysRoleRbac.class, "角色信息.xls", response);
         return 1;
     }
 
