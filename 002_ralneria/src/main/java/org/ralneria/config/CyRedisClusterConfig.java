@@ -14,6 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
 import org.springframework.data.redis.connection.RedisClusterConfiguration;
 import org.springframework.data.redis.connection.RedisNode;
 import org.springframework.data.redis.connection.RedisPassword;
@@ -84,15 +85,15 @@ public class CyRedisClusterConfig {
         builder.poolConfig(genericObjectPoolConfig);
         LettuceClientConfiguration lettuceClientConfiguration = builder.build();
         // Inside a @Configuration class, calling the bean method returns the container's singleton
-        // rather than a new configuration.
+        // rather than a new configuration. The pooled factory built here is the one returned.
         LettuceConnectionFactory lettuceConnectionFactory = new LettuceConnectionFactory(redisClusterConfiguration(),
                 lettuceClientConfiguration);
         lettuceConnectionFactory.afterPropertiesSet();
-        LettuceConnectionFactory factory = new LettuceConnectionFactory(redisClusterConfiguration());
-        return factory;
+        return lettuceConnectionFactory;
     }
 
     @Bean
+    @Primary
     public RedisTemplate<String, Object> redisTemplate() {
         RedisTemplate<String, Object> redisTemplate = new RedisTemplate<String, Object>();
         initDomainRedisTemplate(redisTemplate);

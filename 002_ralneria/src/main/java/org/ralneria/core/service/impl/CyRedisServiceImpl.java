@@ -27,6 +27,10 @@ public class CyRedisServiceImpl implements CyRedisService {
 
     @Override
     public long sSet(String key, Object... values) {
+        // Redis 的 SADD 不接受空成员列表：没有成员时不写入
+        if (values.length == 0) {
+            return 0;
+        }
         Long count = redisTemplate.opsForSet().add(key, values);
         return count == null ? 0 : count;
     }
