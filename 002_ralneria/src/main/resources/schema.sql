@@ -98,3 +98,16 @@ VALUES (1, '系统管理', 0, 1, 'system', NULL, 'M', NULL, 'system', NOW()),
        (2, '用户管理', 1, 1, 'user', 'system/user/index', 'C', 'system:user:list', 'user', NOW()),
        (3, '角色管理', 1, 2, 'role', 'system/role/index', 'C', 'system:role:list', 'peoples', NOW());
 INSERT IGNORE INTO sys_role_menu_rbac (business_id, role_id, menu_id) VALUES (1, 1, 1), (2, 1, 2), (3, 1, 3);
+
+-- hostlist: 访问来源黑白名单（type 0 白名单，1 黑名单）
+CREATE TABLE IF NOT EXISTS sys_host_list (
+    business_id VARCHAR(32) PRIMARY KEY,
+    host VARCHAR(255),
+    type CHAR(1),
+    create_by VARCHAR(64),
+    create_date DATETIME,
+    update_by VARCHAR(64),
+    update_date DATETIME,
+    del_flag CHAR(1) DEFAULT '0',
+    flag CHAR(1) DEFAULT '0'
+);
