@@ -1,0 +1,50 @@
+package org.ralneria.sys.log.dto;
+
+import cn.afterturn.easypoi.excel.annotation.Excel;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 操作日志导出行
+ */
+@Data
+public class ExportOperLogDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Excel(name = "日志编号")
+    private Long operId;
+
+    @Excel(name = "操作模块", width = 30)
+    private String title;
+
+    @Excel(name = "业务类型")
+    private Integer businessType;
+
+    @Excel(name = "请求方法", width = 40)
+    private String method;
+
+    @Excel(name = "请求方式")
+    private String requestMethod;
+
+    @Excel(name = "请求地址", width = 30)
+    private String operUrl;
+
+    @Excel(name = "操作地址", width = 20)
+    private String operIp;
+
+    @Excel(name = "操作地点", width = 20)
+    private String operLocation;
+
+    @Excel(name = "请求参数", width = 40)
+    private String operParam;
+
+    @Excel(name = "返回参数", width = 40)
+    private String jsonResult;
+
+    @Excel(name = "操作时间", format = "yyyy-MM-dd HH:mm:ss", width = 20)
+    private Date operTime;
+}
