@@ -20,15 +20,10 @@ import org.ralneria.core.entity.CyIdEntity;
 import org.ralneria.core.exception.CyServiceException;
 import org.ralneria.core.model.CyJwtUser;
 import org.ralneria.core.service.CyRedisService;
-import org.ralneria.core.service.impl.CyRedisServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
-import org.springframework.data.redis.connection.RedisConnectionFactory;
-import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
@@ -44,8 +39,8 @@ import org.springframework.web.bind.annotation.RestController;
 @SpringBootTest(classes = CyApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = {"cy.model.entityParam=true", "cy.model.decryptParam=true",
                 "cy.model.rejectRepeatSubmit.enable=true", "cy.model.rejectRepeatSubmit.interval=800",
-                "cy.model.redis=true", "spring.redis.port=1"})
-@Import({CyAopSwitchesTest.Fixtures.class, CyAopSwitchesTest.EchoController.class, CyAopSwitchesTest.DocService.class})
+                "cy.model.redis=true", "cy.model.redisClusterConfig.clusterNodes=127.0.0.1:1"})
+@Import({CyAopSwitchesTest.EchoController.class, CyAopSwitchesTest.DocService.class})
 class CyAopSwitchesTest {
 
     @Autowired
@@ -106,21 +101,6 @@ class CyAopSwitchesTest {
         MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
         form.add("text", text);
         return rest.postForObject("/t5/echo", form, String.class);
-    }
-
-    @TestConfiguration
-    static class Fixtures {
-        @Bean
-        RedisTemplate<String, Object> redisTemplate(RedisConnectionFactory factory) {
-            RedisTemplate<String, Object> template = new RedisTemplate<>();
-            template.setConnectionFactory(factory);
-            return template;
-        }
-
-        @Bean
-        CyRedisService cyRedisService() {
-            return new CyRedisServiceImpl();
-        }
     }
 
     /** a handler with a String argument */

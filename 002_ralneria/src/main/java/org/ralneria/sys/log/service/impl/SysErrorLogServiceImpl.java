@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.ralneria.core.exception.CyServiceException;
 import org.ralneria.core.model.CyPageInfo;
 import org.ralneria.core.model.CyPersistModel;
+import org.ralneria.core.util.CyEpExcelUtil;
 import org.ralneria.core.util.CyDateUtil;
 import org.ralneria.sys.log.dao.SysErrorLogMapper;
 import org.ralneria.sys.log.dto.SysErrorLogReqDTO;
@@ -58,7 +59,7 @@ public class SysErrorLogServiceImpl implements ISysErrorLogService {
         if (tableName == null) {
             throw new CyServiceException(UserInfoExceptionEnums.ERROR_LOG_NOT_EXISTS);
         }
-        SysLogExcel.write(errorLogMapper.queryErrorLog(errorLog, tableName), "异常日志", SysErrorLog.class, response);
+        CyEpExcelUtil.exportExcel(errorLogMapper.queryErrorLog(errorLog, tableName), "异常日志", "异常日志", SysErrorLog.class, "异常日志.xls", response);
     }
 
     @Override

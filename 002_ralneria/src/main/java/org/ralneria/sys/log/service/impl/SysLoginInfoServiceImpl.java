@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.ralneria.core.exception.CyServiceException;
 import org.ralneria.core.model.CyPageInfo;
 import org.ralneria.core.model.CyPersistModel;
+import org.ralneria.core.util.CyEpExcelUtil;
 import org.ralneria.core.util.CyDateUtil;
 import org.ralneria.sys.log.dao.SysLoginInfoMapper;
 import org.ralneria.sys.log.dto.SysLoginInfoReqDTO;
@@ -58,7 +59,7 @@ public class SysLoginInfoServiceImpl implements ISysLoginInfoService {
         if (tableName == null) {
             throw new CyServiceException(UserInfoExceptionEnums.LOGIN_INFO_NOT_EXISTS);
         }
-        SysLogExcel.write(loginInfoMapper.queryLoginInfo(loginInfo, tableName), "访问记录", SysLoginInfo.class, response);
+        CyEpExcelUtil.exportExcel(loginInfoMapper.queryLoginInfo(loginInfo, tableName), "访问记录", "访问记录", SysLoginInfo.class, "访问记录.xls", response);
     }
 
     @Override

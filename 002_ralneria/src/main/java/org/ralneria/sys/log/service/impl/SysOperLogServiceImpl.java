@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.ralneria.core.exception.CyServiceException;
 import org.ralneria.core.model.CyPageInfo;
 import org.ralneria.core.model.CyPersistModel;
+import org.ralneria.core.util.CyEpExcelUtil;
 import org.ralneria.core.util.CyDateUtil;
 import org.ralneria.sys.log.dao.SysOperLogMapper;
 import org.ralneria.sys.log.dto.ExportOperLogDTO;
@@ -59,7 +60,7 @@ public class SysOperLogServiceImpl implements ISysOperLogService {
         if (tableName == null) {
             throw new CyServiceException(UserInfoExceptionEnums.OPER_LOG_NOT_EXISTS);
         }
-        SysLogExcel.write(operLogMapper.queryOperLog(operLog, tableName), "操作日志", ExportOperLogDTO.class, response);
+        CyEpExcelUtil.exportExcel(operLogMapper.queryOperLog(operLog, tableName), "操作日志", "操作日志", ExportOperLogDTO.class, "操作日志.xls", response);
     }
 
     @Override
