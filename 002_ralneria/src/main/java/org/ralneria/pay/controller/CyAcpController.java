@@ -332,6 +332,7 @@ public class CyAcpController {
      * @param request
      */
     @RequestMapping("/billDown")
+    @ResponseBody
     public void billDown(HttpServletRequest request) {
 
         String settleDate = "1026";

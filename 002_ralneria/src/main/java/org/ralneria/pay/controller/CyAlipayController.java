@@ -363,6 +363,7 @@ public class CyAlipayController {
      * @return : void
      */
     @RequestMapping("/billDown")
+    @ResponseBody
     public void billDown() throws AlipayApiException, UnsupportedEncodingException {
         //获取发起连接 实例
         AlipayClient alipayClient = this.getAlipayClient();

@@ -11,12 +11,20 @@ import com.alipay.api.response.AlipayTradeWapPayResponse;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.ralneria.core.exception.CyServiceException;
 import org.ralneria.core.model.CyPersistModel;
 import org.ralneria.core.result.CyResult;
@@ -24,10 +32,14 @@ import org.ralneria.core.result.CyResultSystemExceptionEnums;
 import org.ralneria.core.util.CyQrCodeUtil;
 import org.ralneria.core.util.CyResultGenUtil;
 import org.ralneria.pay.component.CyPayComp;
+import org.ralneria.pay.component.CyPayConfig;
+import org.ralneria.pay.component.CyPayHttpClient;
 import org.ralneria.pay.constant.CyAlipayEnums;
+import org.ralneria.pay.constant.CyWxPayEnums;
 import org.ralneria.pay.model.CyAlipayTradePcModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -47,6 +59,9 @@ public class CyPayTwoDiCodeController {
      * 创建对象日志记录.
      **/
     private static final Logger log = LoggerFactory.getLogger(CyPayTwoDiCodeController.class);
+
+    @Autowired
+    private CyPayHttpClient cyPayHttpClient;
 
     /**
      * 功能描述:  自动注入 服务器域名
@@ -120,9 +135,39 @@ public class CyPayTwoDiCodeController {
      * @param httpResponse
      * @return : void
      */
-    private void microMessengerScanCode(HttpServletResponse httpResponse) {
+    private void microMessengerScanCode(HttpServletResponse httpResponse) throws IOException {
+        // 生成预支付订单
+        String orderId = "20150320010101007"; //创建的订单ID
+        CloseableHttpClient client = cyPayHttpClient.getClient();
+        if (client == null) {
+            log.error("订单:     " + orderId + "   " + "   未配置微信支付商户    ");
+            throw new CyServiceException(CyResultSystemExceptionEnums.THIRD_ERROR);
+        }
+        Map<String, Object> amount = new HashMap<>();
+        amount.put("total", 1);//订单总金额, 单位分
+        amount.put("currency", "CNY");
+        Map<String, Object> param = new HashMap<>();
+        param.put("appid", CyPayConfig.WxPay.APP_ID);
+        param.put("mchid", CyPayConfig.WxPay.MCH_ID);
+        param.put("description", "Iphone6 16G");
+        param.put("out_trade_no", orderId);
+        param.put("time_expire", new SimpleDateFormat(CyPayConfig.WxPay.ZONE_DATE_FORMAT)
+                .format(new Date(System.currentTimeMillis() + CyPayConfig.WxPay.TIMEOUT_EXPRESS * 60000L)));
+        param.put("notify_url", CyPayConfig.WxPay.NOTIFY_URL);
+        param.put("amount", amount);
 
-
+        HttpRequestBase request = CyPayComp.getWxPayRequest(CyWxPayEnums.TradeNative, null, null, JSONUtil.toJsonStr(param));
+        String codeUrl;
+        try (CloseableHttpResponse response = client.execute(request)) {
+            String body = EntityUtils.toString(response.getEntity(), CyPayConfig.WxPay.CHARSET);
+            codeUrl = response.getStatusLine().getStatusCode() == 200 ? JSONUtil.parseObj(body).getStr("code_url") : null;
+            if (codeUrl == null) {
+                log.error("订单:     " + orderId + "   " + "   下单失败    " + body);
+                throw new CyServiceException(CyResultSystemExceptionEnums.THIRD_ERROR);
+            }
+        }
+        // 跳转到微信支付 code_url
+        httpResponse.sendRedirect(codeUrl);
     }
 
     /**
