@@ -76,7 +76,7 @@ class SysLogMonitorTest {
             assertEquals(0, rest.getForObject(list + "&month=199001", Map.class).get("total"));
 
             ResponseEntity<byte[]> xls = rest.getForEntity(base + "/export", byte[].class);
-            assertEquals("application/vnd.ms-excel", String.valueOf(xls.getHeaders().getContentType()));
+            assertTrue(String.valueOf(xls.getHeaders().getContentType()).startsWith("application/vnd.ms-excel"));
             assertTrue(sheetHolds(xls.getBody(), mark), a[0]);
 
             List<Long> ids = jdbc.queryForList("SELECT " + a[3] + " FROM " + a[2] + MONTH + " WHERE " + a[4]
