@@ -85,6 +85,7 @@ class SysRoleRbacServiceTest extends RbacTestSupport {
         assertThat(deptLinks(link)).extracting(SysRoleMenuDeptRbac::getDeptId).containsExactlyInAnyOrder(5, 6);
         assertThat(roleService.selDataScope((long) role.getBusinessId(), 2L)).isEqualTo("2");
         assertTrue(roleService.selDeptCheckStrictly((long) role.getBusinessId(), 2L));
+        assertFalse(roleService.selDeptCheckStrictly((long) role.getBusinessId(), 3L));
         scope(role, "2", true, 7);
         assertThat(deptLinks(link)).extracting(SysRoleMenuDeptRbac::getDeptId).containsExactly(7);
         scope(role, "1", false);
