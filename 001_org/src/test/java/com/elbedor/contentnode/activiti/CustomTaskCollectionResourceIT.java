@@ -55,6 +55,8 @@ class CustomTaskCollectionResourceIT extends ActivitiRestSupport {
 	@Test
 	void otherFiltersSortingAndPagingApply() throws Exception {
 		assertEquals(List.of("Zebra One"), names(call("kermit", "GET", query("nameLikeIgnoreCase", "%ZEBRA%", "priority", "70"), null, 200)));
+		assertEquals(List.of("zebra two"), names(call("kermit", "GET",
+			query("nameLikeIgnoreCase", "%ZEBRA%", "assigneeLikeIgnoreCase", "%USER2%"), null, 200)));
 		assertEquals(List.of("ZEBRA Three"), names(call("kermit", "GET",
 			query("ownerLikeIgnoreCase", "%ZEBRA%", "candidateGroups", "grpX,grpB"), null, 200)));
 		assertEquals(List.of(), names(call("kermit", "GET", query("nameLikeIgnoreCase", "%ZEBRA%", "active", "false"), null, 200)));

@@ -42,35 +42,37 @@ public class CustomTaskCollectionResource extends TaskBaseResource {
 	}
 
 	/**
-	 * Each mapping matches only when its parameter is present. All of them delegate to getTasks,
-	 * which applies every supplied filter, not just the one that selected the mapping.
+	 * Each mapping matches only when its parameter is present and none of the parameters of the
+	 * mappings above it is, so a request with several of them selects exactly one. All of them
+	 * delegate to getTasks, which applies every supplied filter, not just the one that selected
+	 * the mapping.
 	 */
 	@RequestMapping(value = "/runtime/tasks", params = "nameLikeIgnoreCase", method = RequestMethod.GET, produces = "application/json")
 	public DataResponse getTasksNameIgnoreCase(@RequestParam Map<String, String> requestParams, HttpServletRequest httpRequest) {
 		return getTasks(requestParams, httpRequest);
 	}
 
-	@RequestMapping(value = "/runtime/tasks", params = "descriptionLikeIgnoreCase", method = RequestMethod.GET, produces = "application/json")
+	@RequestMapping(value = "/runtime/tasks", params = { "descriptionLikeIgnoreCase", "!nameLikeIgnoreCase" }, method = RequestMethod.GET, produces = "application/json")
 	public DataResponse getTasksDescriptionIgnoreCase(@RequestParam Map<String, String> requestParams, HttpServletRequest httpRequest) {
 		return getTasks(requestParams, httpRequest);
 	}
 
-	@RequestMapping(value = "/runtime/tasks", params = "assigneeLikeIgnoreCase", method = RequestMethod.GET, produces = "application/json")
+	@RequestMapping(value = "/runtime/tasks", params = { "assigneeLikeIgnoreCase", "!nameLikeIgnoreCase", "!descriptionLikeIgnoreCase" }, method = RequestMethod.GET, produces = "application/json")
 	public DataResponse getTasksAssigneeIgnoreCase(@RequestParam Map<String, String> requestParams, HttpServletRequest httpRequest) {
 		return getTasks(requestParams, httpRequest);
 	}
 
-	@RequestMapping(value = "/runtime/tasks", params = "ownerLikeIgnoreCase", method = RequestMethod.GET, produces = "application/json")
+	@RequestMapping(value = "/runtime/tasks", params = { "ownerLikeIgnoreCase", "!nameLikeIgnoreCase", "!descriptionLikeIgnoreCase", "!assigneeLikeIgnoreCase" }, method = RequestMethod.GET, produces = "application/json")
 	public DataResponse getTasksOwnerIgnoreCase(@RequestParam Map<String, String> requestParams, HttpServletRequest httpRequest) {
 		return getTasks(requestParams, httpRequest);
 	}
 
-	@RequestMapping(value = "/runtime/tasks", params = "processDefinitionKeyLikeIgnoreCase", method = RequestMethod.GET, produces = "application/json")
+	@RequestMapping(value = "/runtime/tasks", params = { "processDefinitionKeyLikeIgnoreCase", "!nameLikeIgnoreCase", "!descriptionLikeIgnoreCase", "!assigneeLikeIgnoreCase", "!ownerLikeIgnoreCase" }, method = RequestMethod.GET, produces = "application/json")
 	public DataResponse getTasksProcessDefinitionKeyIgnoreCase(@RequestParam Map<String, String> requestParams, HttpServletRequest httpRequest) {
 		return getTasks(requestParams, httpRequest);
 	}
 
-	@RequestMapping(value = "/runtime/tasks", params = "processInstanceBusinessKeyLikeIgnoreCase", method = RequestMethod.GET, produces = "application/json")
+	@RequestMapping(value = "/runtime/tasks", params = { "processInstanceBusinessKeyLikeIgnoreCase", "!nameLikeIgnoreCase", "!descriptionLikeIgnoreCase", "!assigneeLikeIgnoreCase", "!ownerLikeIgnoreCase", "!processDefinitionKeyLikeIgnoreCase" }, method = RequestMethod.GET, produces = "application/json")
 	public DataResponse getTasksProcessInstanceBusinessKeyIgnoreCase(@RequestParam Map<String, String> requestParams, HttpServletRequest httpRequest) {
 		return getTasks(requestParams, httpRequest);
 	}
