@@ -136,10 +136,13 @@ class CyApplicationTest {
         schema.setUsername("root");
         schema.setPassword("");
         schema.setMapperLocations("classpath*:mapper/demo/*.xml");
+        long pools = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().endsWith("housekeeper")).count();
         try (SqlSession session = CyDbUtil.getMybatisSqlSessionByCodeSchema(schema)) {
             List<Object> rows = session.selectList(SCourseRepository.class.getName() + ".queryScourseBySpecial",
                     Map.of("courseName", course.getCourseName()));
             assertThat(rows).hasSize(1);
         }
+        assertThat(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().endsWith("housekeeper")))
+                .as("no connection pool left open").hasSize((int) pools);
     }
 }

@@ -24,7 +24,7 @@ import org.springframework.context.annotation.Primary;
 public class CyCodeConfig {
     private static final Logger log = LoggerFactory.getLogger(CyCodeConfig.class);
 
-    @Value("${cy.model.code.database: mysql}")
+    @Value("${cy.model.code.database:mysql}")
     private String database;
 
     /**

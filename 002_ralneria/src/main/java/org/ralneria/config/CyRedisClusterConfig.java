@@ -85,10 +85,10 @@ public class CyRedisClusterConfig {
         builder.poolConfig(genericObjectPoolConfig);
         LettuceClientConfiguration lettuceClientConfiguration = builder.build();
         // Inside a @Configuration class, calling the bean method returns the container's singleton
-        // rather than a new configuration. The pooled factory built here is the one returned.
+        // rather than a new configuration. The pooled factory built here is the one returned, and
+        // the container initialises it (afterPropertiesSet) once.
         LettuceConnectionFactory lettuceConnectionFactory = new LettuceConnectionFactory(redisClusterConfiguration(),
                 lettuceClientConfiguration);
-        lettuceConnectionFactory.afterPropertiesSet();
         return lettuceConnectionFactory;
     }
 

@@ -74,7 +74,7 @@ public class CyAccessCrlFilter implements Filter {
 	// 获取前端页面的域名
 	private String getDomain(String url) {
 		String result = "";
-		int j = 0, startIndex = 0, endIndex = 0;
+		int j = 0, startIndex = 0, endIndex = url.length();
 		for (int i = 0; i < url.length(); i++) {
 			if (url.charAt(i) == '/') {
 				++j;

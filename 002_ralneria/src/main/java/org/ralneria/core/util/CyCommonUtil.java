@@ -2,6 +2,7 @@ package org.ralneria.core.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -9,6 +10,8 @@ import java.util.UUID;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.ralneria.common.component.CyGlobal;
 import org.ralneria.core.entity.CyFileEntity;
+import org.ralneria.core.exception.CyServiceException;
+import org.ralneria.core.result.CyResultSystemExceptionEnums;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -87,7 +90,7 @@ public class CyCommonUtil{
         // "gz" is stored.
         cyFileEntity.setFileType(suffix.replaceAll("\\.",""));
         cyFileEntity.setPath(path);
-        cyFileEntity.setUrl(path);
+        cyFileEntity.setUrl(url);
         // The MD5 is computed from the whole upload read into memory. It is null if the bytes
         // cannot be read.
         cyFileEntity.setMd5(getMd5(multipartFile));
@@ -95,7 +98,7 @@ public class CyCommonUtil{
         // 文件对象
         File dir = new File(savingAbsolutePath);
         // mkdirs creates every missing folder in the date path. If that fails, createNewFile below
-        // throws an IOException, which is only logged.
+        // throws an IOException, which fails the upload.
         if  (!dir .exists()) {
             // 创建文件夹
             dir .mkdirs();
@@ -112,12 +115,13 @@ public class CyCommonUtil{
             }
         } catch (IllegalStateException e) {
             log.error(e.getMessage());
+            throw new CyServiceException(CyResultSystemExceptionEnums.ERROR);
         } catch (IOException e) {
             log.error(e.getMessage());
+            throw new CyServiceException(CyResultSystemExceptionEnums.ERROR);
         }
 
-        // This is returned even when writing failed, because the errors above are logged and not
-        // thrown.
+        // Returned only when the file was written (or one already stood at this path).
         return cyFileEntity;
     }
 
@@ -134,7 +138,9 @@ public class CyCommonUtil{
             // 把文件内容变成md5字符串
             String md5Hex = DigestUtils.md5Hex(uploadBytes);
             // 把文件流变成md5字符串
-            DigestUtils.md5Hex(file.getInputStream());
+            try (InputStream in = file.getInputStream()) {
+                DigestUtils.md5Hex(in);
+            }
             // 把字符串变成MD5
             DigestUtils.md5Hex("字符串");
             return  md5Hex;

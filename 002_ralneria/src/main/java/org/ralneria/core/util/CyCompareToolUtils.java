@@ -1,6 +1,7 @@
 package org.ralneria.core.util;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -59,7 +60,7 @@ public class CyCompareToolUtils {
             return 0;
         }
         for (T t : list) {
-            // An element counts when at least one of its own fields is non-blank.
+            // An element counts when at least one of its own instance fields is non-blank.
             if (!allfieldIsNUll(t)) {
                 count++;
             }
@@ -80,6 +81,10 @@ public class CyCompareToolUtils {
         try {
             //获取object类的所有属性
             for (Field f : object.getClass().getDeclaredFields()) {
+                // 静态常量（如 serialVersionUID）不是对象的属性值
+                if (Modifier.isStatic(f.getModifiers())) {
+                    continue;
+                }
                 //将object类中的所有字段都设置可访问其值
                 f.setAccessible(true);
                 //获取属性的值 f.get(object) != null

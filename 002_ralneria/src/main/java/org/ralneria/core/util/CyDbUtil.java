@@ -1,20 +1,19 @@
 package org.ralneria.core.util;
 
-import com.zaxxer.hikari.HikariDataSource;
-
 import java.util.Properties;
 
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.ralneria.code.model.CyCodeSchema;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
 public class CyDbUtil {
 
     /**
-     * Each call builds a new Hikari pool. The caller owns the returned session, and closing the
-     * session does not close the pool.
+     * Each call builds a plain DataSource without a pool. The caller owns the returned session,
+     * and closing the session closes its connection.
      */
     public static SqlSession getMybatisSqlSessionByCodeSchema(CyCodeSchema codeSchema) throws Exception {
 
@@ -27,15 +26,15 @@ public class CyDbUtil {
         properties.setProperty("useSSL", "false");
 
         // Create the DataSource
-        HikariDataSource hikariDataSource = new HikariDataSource();
-        hikariDataSource.setDriverClassName(codeSchema.getDriverClass());
-        hikariDataSource.setJdbcUrl(codeSchema.getUrl());
-        hikariDataSource.setUsername(codeSchema.getUsername());
-        hikariDataSource.setPassword(codeSchema.getPassword());
-        hikariDataSource.setDataSourceProperties(properties);
+        DriverManagerDataSource dataSource = new DriverManagerDataSource();
+        dataSource.setDriverClassName(codeSchema.getDriverClass());
+        dataSource.setUrl(codeSchema.getUrl());
+        dataSource.setUsername(codeSchema.getUsername());
+        dataSource.setPassword(codeSchema.getPassword());
+        dataSource.setConnectionProperties(properties);
 
         SqlSessionFactoryBean factoryBean = new SqlSessionFactoryBean();
-        factoryBean.setDataSource(hikariDataSource);
+        factoryBean.setDataSource(dataSource);
 
         PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
         factoryBean.setMapperLocations(resolver.getResources(codeSchema.getMapperLocations()));

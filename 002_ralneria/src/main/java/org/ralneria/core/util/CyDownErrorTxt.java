@@ -76,9 +76,10 @@ public class CyDownErrorTxt {
             }
 
         } catch (Exception e) {
-            // A write error is logged and the partial file is kept. The finally block still
-            // flushes and closes.
+            // A write error is logged and thrown to the caller. The finally block still flushes
+            // and closes.
             log.info("context:"+e);
+            throw e;
         }finally {
             try {
                 out.flush();
@@ -109,8 +110,8 @@ public class CyDownErrorTxt {
         File file = null;
         ServletOutputStream os = null;
         try {
-            // A name outside the temp folder throws here and is only logged. Headers have already
-            // been set and nothing is sent.
+            // A name outside the temp folder throws here, is logged and gives 0. Headers have
+            // already been set and nothing is sent.
             file = resolveInside(path, filename);
             os = response.getOutputStream();
             byte[] bytes = FileUtils.readFileToByteArray(file);
@@ -119,8 +120,9 @@ public class CyDownErrorTxt {
             os.close();
         } catch (Exception e) {
             log.info("context:"+e);
+            return 0;
         }
-        // Always 1, whether or not the file was sent.
+        // 1 once the file was sent.
         return 1;
     }
 

@@ -53,9 +53,9 @@ public class CyExcelUtil {
                                 }
                                 value[k] = parseDB(hc);
                             } else {
-                                // emptyColList is read by column index, which lines up only when
-                                // the header row starts at column 0.
-                                if (parseDB(hc).trim().equals("") && emptyColList.get(k) != -1) {
+                                // A column is required when emptyColList holds its index, that is
+                                // when its header is not blank.
+                                if (parseDB(hc).trim().equals("") && emptyColList.contains(k)) {
                                     hasEmpty = true;
                                     break;
                                 } else {
@@ -68,7 +68,7 @@ public class CyExcelUtil {
                             for (int h = 0; h < headers.length; h++) {
                                 // Only the first headers.length columns are compared, after
                                 // trimming the Excel value. Any mismatch aborts the whole import.
-                                if (!value[h].trim().equals(headers[h])) {
+                                if (h >= value.length || value[h] == null || !value[h].trim().equals(headers[h])) {
                                     throw new CyServiceException(CyResultServiceExceptionEnums.EXCEL_IMPORT_HEADER_ERROR);
                                 }
                             }
@@ -107,8 +107,11 @@ public class CyExcelUtil {
     }
     private static String parseDB(HSSFCell hc) {
         String cellValue = null;
-        // FORMULA cells match no branch and give null. A null cell throws.
-        CellType celltype = hc.getCellTypeEnum();
+        // A missing cell reads as blank; a FORMULA cell is read by the type of its cached result.
+        if (hc == null) {
+            return "";
+        }
+        CellType celltype = hc.getCellTypeEnum() == CellType.FORMULA ? hc.getCachedFormulaResultTypeEnum() : hc.getCellTypeEnum();
         if (celltype == CellType.STRING) {
             cellValue = String.valueOf(hc.getStringCellValue());
         } else if (celltype == CellType.NUMERIC) {

@@ -47,7 +47,7 @@ public class CyJwtUtil {
     /**
      * jwtKey的头
      */
-    @Value(("${jwt.tokenHead:'Bearer '}"))
+    @Value(("${jwt.tokenHead:Bearer }"))
     private String tokenHead;
 
     public CyJwtUtil(){

@@ -179,14 +179,14 @@ public class CyAcpController {
     }
 
     /**
-     * 按配置编码重新编码参数值，参数为空时返回null
+     * 按配置编码重新编码参数值，参数为空时返回空Map
      *
      * @param respParam
      * @return
      * @throws UnsupportedEncodingException
      */
     private Map<String, String> getEncodeParam(Map<String,String> respParam) throws UnsupportedEncodingException {
-        Map<String, String> valideData = null;
+        Map<String, String> valideData = new HashMap<String, String>();
         if (null != respParam && !respParam.isEmpty()) {
             Iterator<Map.Entry<String, String>> it = respParam.entrySet().iterator();
             valideData = new HashMap<String, String>(respParam.size());

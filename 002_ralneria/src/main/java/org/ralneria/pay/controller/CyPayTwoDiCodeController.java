@@ -36,7 +36,7 @@ import org.ralneria.pay.component.CyPayConfig;
 import org.ralneria.pay.component.CyPayHttpClient;
 import org.ralneria.pay.constant.CyAlipayEnums;
 import org.ralneria.pay.constant.CyWxPayEnums;
-import org.ralneria.pay.model.CyAlipayTradePcModel;
+import org.ralneria.pay.model.CyAlipayTradeWapModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -118,9 +118,9 @@ public class CyPayTwoDiCodeController {
         if (userAgent != null && (userAgent.contains("AlipayClient") || userAgent.contains("MicroMessenger"))) {
             // Alipay is checked first, so an agent string with both markers is treated as Alipay.
             if (userAgent.contains("AlipayClient")) {
-                this.alipayScanCode(httpResponse);
+                this.alipayScanCode(httpRequest.getParameter("orderId"), httpResponse);
             } else if (userAgent.contains("MicroMessenger")) {
-                this.microMessengerScanCode(httpResponse);
+                this.microMessengerScanCode(httpRequest.getParameter("orderId"), httpResponse);
             }
         } else {
             // Only the Alipay and WeChat in-app browsers are accepted; all others are refused.
@@ -132,12 +132,12 @@ public class CyPayTwoDiCodeController {
     /**
      * 功能描述: 微信扫码 回调
      *
+     * @param orderId 二维码中的订单ID
      * @param httpResponse
      * @return : void
      */
-    private void microMessengerScanCode(HttpServletResponse httpResponse) throws IOException {
+    private void microMessengerScanCode(String orderId, HttpServletResponse httpResponse) throws IOException {
         // 生成预支付订单
-        String orderId = "20150320010101007"; //创建的订单ID
         CloseableHttpClient client = cyPayHttpClient.getClient();
         if (client == null) {
             log.error("订单:     " + orderId + "   " + "   未配置微信支付商户    ");
@@ -173,16 +173,16 @@ public class CyPayTwoDiCodeController {
     /**
      * 功能描述: 支付宝扫码回调
      *
+     * @param orderId 二维码中的订单ID
      * @param httpResponse
      * @return : void
      */
-    private void alipayScanCode(HttpServletResponse httpResponse) throws IOException {
+    private void alipayScanCode(String orderId, HttpServletResponse httpResponse) throws IOException {
         //获取发起连接 实例
         AlipayClient alipayClient = this.getAlipayClient();
         // 生成预支付订单
-        String orderId = "20150320010101007"; //创建的订单ID
         AlipayRequest alipayRequest = CyPayComp
-                .getAlipayRequest(CyAlipayEnums.TradeWap, JSONUtil.toJsonStr(new CyAlipayTradePcModel(orderId, "0.01", "Iphone6 16G", "Iphone6 16G")));
+                .getAlipayRequest(CyAlipayEnums.TradeWap, JSONUtil.toJsonStr(new CyAlipayTradeWapModel(orderId, "0.01", "Iphone6 16G", "Iphone6 16G")));
         // Stays null only when an exception is thrown, and then it is never written.
         String form = null;
         try {

@@ -13,6 +13,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
 import org.ralneria.common.component.CyGlobal;
 import org.ralneria.core.entity.CyFileEntity;
+import org.ralneria.core.exception.CyServiceException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -32,7 +33,7 @@ class CyFileUtilTest {
     CyGlobal global;
 
     @Test
-    void uploadIsStoredUnderTempAndDate() {
+    void uploadIsStoredUnderTempAndDate() throws IOException {
         byte[] bytes = "hello".getBytes(StandardCharsets.UTF_8);
         CyFileEntity entity = commonUtil.filePath(new MockMultipartFile("f", "a.txt", null, bytes), "avatar");
         String day = CyDateUtil.getSimepleDate("yyyyMMdd", new java.util.Date());
@@ -40,8 +41,15 @@ class CyFileUtilTest {
         assertThat(entity.getMd5()).isEqualTo(DigestUtils.md5Hex(bytes));
         assertThat(entity.getFileSize()).isEqualTo(5);
         assertThat(entity.getFileType()).isEqualTo("txt");
+        assertThat(entity.getUrl()).isEqualTo(global.getBaseDiscovery() + "avatar/" + day + "/" + entity.getOssKey());
         File stored = new File(global.getBaseUploadLocation() + "/avatar/" + day, entity.getOssKey());
         assertThat(stored).hasContent("hello");
+
+        File blocked = new File(global.getBaseUploadLocation(), "blocked");
+        blocked.getParentFile().mkdirs();
+        blocked.createNewFile();
+        assertThrows(CyServiceException.class,
+                () -> commonUtil.filePath(new MockMultipartFile("f", "b.txt", null, bytes), "blocked"));
     }
 
     @Test

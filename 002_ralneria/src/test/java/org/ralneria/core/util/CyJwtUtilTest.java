@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
 
 import io.jsonwebtoken.ExpiredJwtException;
 import io.jsonwebtoken.Jwts;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.ralneria.core.bean.CyJwtBean;
 import org.ralneria.core.model.CyJwtUser;
 import org.ralneria.sys.rbac.menu.entity.SysMenuRbac;
 import org.ralneria.sys.rbac.user.entity.SysUserRbac;
@@ -22,7 +24,9 @@ import org.ralneria.sys.wbac.user.entity.SysUser;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 
@@ -34,6 +38,8 @@ class CyJwtUtilTest {
 
     @Autowired
     CyJwtUtil jwtUtil;
+    @Autowired
+    CyJwtBean jwtBean;
 
     @Value("${jwt.secret}")
     String secret;
@@ -61,6 +67,21 @@ class CyJwtUtilTest {
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addHeader("Authorization", "Bearer " + token);
         assertThat(jwtUtil.getToken(request)).isEqualTo(token);
+    }
+
+    @Test
+    void tokenHeadDefaultsToBearer() {
+        try {
+            new ApplicationContextRunner().withPropertyValues("cy.model.security.enable=true")
+                    .withBean(CyJwtBean.class, () -> mock(CyJwtBean.class)).withUserConfiguration(CyJwtUtil.class).run(ctx -> {
+                        MockHttpServletRequest request = new MockHttpServletRequest();
+                        request.addHeader("Authorization", "Bearer x");
+                        assertThat(ctx.getBean(CyJwtUtil.class).getToken(request)).isEqualTo("x");
+                    });
+        } finally {
+            // 构造 CyJwtUtil 会替换其静态的 Jwt Bean，还原为程序的实例
+            ReflectionTestUtils.setField(CyJwtUtil.class, "cyJwtBean", jwtBean);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.springframework.validation.BeanPropertyBindingResult;
 class CyUtilTest {
 
     static class Row {
+        static final String KIND = "row";
         final String name;
 
         Row(String name) {
@@ -43,7 +44,9 @@ class CyUtilTest {
         for (int r = 0; r < rows.length; r++) {
             HSSFRow row = sheet.createRow(r);
             for (int c = 0; c < rows[r].length; c++) {
-                row.createCell(c).setCellValue(rows[r][c]);
+                if (rows[r][c] != null) {
+                    row.createCell(c).setCellValue(rows[r][c]);
+                }
             }
         }
         return wb;
@@ -54,9 +57,11 @@ class CyUtilTest {
         String[] title = {"用户导入"};
         String[] header = {"编号", "姓名"};
         List<String[]> rows = CyExcelUtil.importExcel(
-                workbook(title, header, new String[]{"1", "张三"}, new String[]{"2", " "}), header);
-        assertThat(rows).hasSize(1);
+                workbook(title, header, new String[]{"1", "张三"}, new String[]{"2", " "}, new String[]{"3", null, "备注"},
+                        new String[]{"4", "李四", "备注"}), header);
+        assertThat(rows).hasSize(2);
         assertThat(rows.get(0)).containsExactly("1", "张三");
+        assertThat(rows.get(1)).containsExactly("4", "李四", "备注");
 
         CyServiceException ex = assertThrows(CyServiceException.class,
                 () -> CyExcelUtil.importExcel(workbook(title, new String[]{"编号", "年龄"}), header));

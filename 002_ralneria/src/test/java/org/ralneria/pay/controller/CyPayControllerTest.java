@@ -38,6 +38,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.ralneria.pay.component.CyPayComp;
 import org.ralneria.pay.component.CyPayConfig;
+import org.ralneria.pay.component.CyPayGenerator;
+import org.ralneria.pay.constant.CyAlipayEnums;
 import org.ralneria.pay.constant.CyWxPayEnums;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -123,6 +125,8 @@ class CyPayControllerTest {
                 .contains("sign=").contains("extend_params").contains("submit()");
         assertThat(rest.getForObject("/pay/alipay/tradeH5", String.class))
                 .contains("method=alipay.trade.wap.pay").contains("sign=");
+        assertThat(CyPayGenerator.getAlipayRequest(CyAlipayEnums.TradeWap, "{}").getNotifyUrl())
+                .isEqualTo(CyPayConfig.AliPay.NOTIFY_URL);
         assertThat(get("/pay/alipay/tradeApp").get("data").asText())
                 .contains("method=alipay.trade.app.pay").contains("sign=");
 
@@ -209,10 +213,11 @@ class CyPayControllerTest {
 
         HttpHeaders agent = new HttpHeaders();
         agent.set("User-Agent", "Mozilla/5.0 AlipayClient/10.2.0");
-        assertThat(rest.exchange("/pay/twoDiCode/tradeScan", HttpMethod.GET, new HttpEntity<>(agent), String.class)
-                .getBody()).contains("method=alipay.trade.wap.pay").contains("sign=");
+        assertThat(rest.exchange("/pay/twoDiCode/tradeScan?orderId=42", HttpMethod.GET, new HttpEntity<>(agent), String.class)
+                .getBody()).contains("method=alipay.trade.wap.pay").contains("sign=")
+                .contains("&quot;out_trade_no&quot;:&quot;42&quot;").contains("QUICK_WAP_WAY");
         agent.set("User-Agent", "Mozilla/5.0 MicroMessenger/8.0.0");
-        assertThat(rest.exchange("/pay/twoDiCode/tradeScan", HttpMethod.GET, new HttpEntity<>(agent), String.class)
+        assertThat(rest.exchange("/pay/twoDiCode/tradeScan?orderId=42", HttpMethod.GET, new HttpEntity<>(agent), String.class)
                 .getHeaders().getLocation().toString()).startsWith("weixin://wxpay/bizpayurl?pr=");
         agent.set("User-Agent", "Mozilla/5.0 Firefox/115.0");
         assertThat(rest.exchange("/pay/twoDiCode/tradeScan", HttpMethod.GET, new HttpEntity<>(agent), JsonNode.class)

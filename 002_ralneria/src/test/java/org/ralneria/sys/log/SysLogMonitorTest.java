@@ -16,6 +16,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.Test;
 import org.ralneria.CyApplication;
+import org.ralneria.core.sysoperlog.bean.CyOperlogProp;
 import org.ralneria.core.sysoperlog.enums.CyLogBusType;
 import org.ralneria.core.threadpool.CyAsyncFactory;
 import org.ralneria.core.threadpool.CyAsyncManager;
@@ -27,6 +28,7 @@ import org.ralneria.sys.log.service.ISysLoginInfoService;
 import org.ralneria.sys.log.service.ISysOperLogService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
@@ -148,6 +150,10 @@ class SysLogMonitorTest {
         List<?> rows = (List<?>) rest.getForObject("/monitor/loginInfo/list?userName=" + mark, Map.class).get("rows");
         assertEquals(Map.of("192.168.3.4", "内网IP", "8.8.8.8", "XX XX"), rows.stream().map(r -> (Map<?, ?>) r)
                 .collect(Collectors.toMap(r -> r.get("ipaddr"), r -> r.get("loginLocation"))));
+
+        new ApplicationContextRunner().withPropertyValues("cy.model.opeLogDb.addressEnabled=true")
+                .withUserConfiguration(CyOperlogProp.class).run(ctx -> assertTrue(CyOperlogProp.isAddressEnabled()));
+        new CyOperlogProp().setAddressEnabled(false);
     }
 
     /** waits until the log thread pool has run every queued record */

@@ -74,6 +74,9 @@ class SysRoleRbacServiceTest extends RbacTestSupport {
         List<SysRoleMenuRbac> links = roleMenus(role);
         assertThat(links).extracting(SysRoleMenuRbac::getMenuId).containsExactly(2, 3);
         assertThat(links.get(0).getBusinessId()).isEqualTo(menu2Link);
+        role.setMenuIds(null);
+        roleService.merge(role);
+        assertThat(roleMenus(role)).isEmpty();
         assertThat(roleService.findById(String.valueOf(role.getBusinessId())).getRoleName()).isEqualTo(role.getRoleName());
     }
 
@@ -108,7 +111,7 @@ class SysRoleRbacServiceTest extends RbacTestSupport {
         assertThat(roleService.queryByUserNameP(user)).extracting(SysRoleRbac::getBusinessId)
                 .containsExactly(1, role.getBusinessId());
         assertThat(roleService.queryByUserId(String.valueOf(user.getBusinessId())))
-                .extracting(SysRoleRbac::getBusinessId).contains(1, role.getBusinessId());
+                .extracting(SysRoleRbac::getBusinessId).containsExactly(1, role.getBusinessId());
 
         SysRoleRbacDTO byName = new SysRoleRbacDTO();
         byName.setRoleName(role.getRoleName());

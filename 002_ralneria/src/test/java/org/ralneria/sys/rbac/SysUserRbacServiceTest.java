@@ -2,6 +2,7 @@ package org.ralneria.sys.rbac;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -12,6 +13,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.ralneria.common.component.CyGlobal;
+import org.ralneria.core.exception.CyServiceException;
 import org.ralneria.core.model.CyPageInfo;
 import org.ralneria.core.result.CyResultAuthExceptionEnums;
 import org.ralneria.core.result.CyResultServiceExceptionEnums;
@@ -172,6 +174,10 @@ class SysUserRbacServiceTest extends RbacTestSupport {
         assertThat(db.getEmail()).isEqualTo(change.getEmail());
         assertThat(db.getAvatarUrl()).isEqualTo(global.getBaseDiscovery() + "a/me.png");
         assertThat(stored(other).getEmail()).isEqualTo(other.getEmail());
+
+        SysUserRbac clash = new SysUserRbac(other.getBusinessId());
+        clash.setEmail(other.getEmail());
+        assertRefused(UserInfoExceptionEnums.EMAIL_EXISTS, () -> userService.updateInformation(clash));
     }
 
     @Test
@@ -190,9 +196,15 @@ class SysUserRbacServiceTest extends RbacTestSupport {
         row.setPhone("1" + uid());
         response = new MockHttpServletResponse();
         CyEpExcelUtil.exportExcel(new ArrayList<>(List.of(row)), "用户信息", "用户", ExportUserRbacDTO.class, "模板.xlsx", response);
-        userService.importUserExcel(new MockMultipartFile("file", "模板.xlsx", null, response.getContentAsByteArray()));
+        MockMultipartFile sheet = new MockMultipartFile("file", "模板.xlsx", null, response.getContentAsByteArray());
+        userService.importUserExcel(sheet);
         assertThat(userRepository.queryUserByUserName(row.getUsername()))
                 .extracting(SysUserRbac::getPhone).containsExactly(row.getPhone());
+        SysUserRbac imported = userRepository.queryUserByUserName(row.getUsername()).get(0);
+        assertTrue(passwordEncoder.matches(initPassword, imported.getPassword()));
+        assertThat(imported.getUserType()).isEqualTo("1");
+        assertThat(assertThrows(CyServiceException.class, () -> userService.importUserExcel(sheet)).getMessage())
+                .contains(row.getUsername());
     }
 
     /** 第 rowIndex 行起各行单元格，逗号相连 */

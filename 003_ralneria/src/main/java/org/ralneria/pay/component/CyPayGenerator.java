@@ -61,14 +61,14 @@ public class CyPayGenerator {
             case TradePage:
                 alipayRequest = new AlipayTradePagePayRequest();
                 ((AlipayTradePagePayRequest) alipayRequest).setBizContent(bizContent);
-                // Page pay sets both notify and return URLs. Wap pay sets only the return URL, and
-                // app pay only the notify URL.
+                // Page and wap pay set both notify and return URLs, and app pay only the notify URL.
                 alipayRequest.setNotifyUrl(CyPayConfig.AliPay.NOTIFY_URL);
                 alipayRequest.setReturnUrl(CyPayConfig.AliPay.RETURN_URL);
                 break;
             case TradeWap:
                 alipayRequest = new AlipayTradeWapPayRequest();
                 ((AlipayTradeWapPayRequest) alipayRequest).setBizContent(bizContent);
+                alipayRequest.setNotifyUrl(CyPayConfig.AliPay.NOTIFY_URL);
                 alipayRequest.setReturnUrl(CyPayConfig.AliPay.RETURN_URL);
                 break;
             case TradeQuery:

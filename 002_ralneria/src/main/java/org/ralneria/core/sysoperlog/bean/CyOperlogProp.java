@@ -15,7 +15,6 @@ public class CyOperlogProp
     private static final Logger log = LoggerFactory.getLogger(CyOperlogProp.class);
 
     /** 地址解析 */
-    @Value("${cy.model.opeLogDb.addressEnabled: false}")
     private static boolean addressEnabled;
 
     public static boolean isAddressEnabled()
@@ -25,8 +24,9 @@ public class CyOperlogProp
 
     /**
      * This instance setter writes the static field, so one call changes what isAddressEnabled
-     * returns for every caller.
+     * returns for every caller. Spring injects the setting through it, as it injects no static field.
      */
+    @Value("${cy.model.opeLogDb.addressEnabled: false}")
     public void setAddressEnabled(boolean addressEnabled)
     {
         CyOperlogProp.addressEnabled = addressEnabled;

@@ -14,4 +14,7 @@ public class SysRoleRbacDTO extends CyDataEntity<SysRoleRbacDTO> {
     private static final long serialVersionUID = 1L;
 
     private String roleName;
+
+    /** 只取该用户的角色 */
+    private String userId;
 }

@@ -119,8 +119,10 @@ public class SysRoleRbacServiceImpl extends ServiceImpl<SysRoleRbacRepository, S
                 }
             }
         }
-        deleteMenuIds.removeAll(addMenuIds);
-        addMenuIds.removeAll(existsMenuIds);
+        if (!CollectionUtils.isEmpty(addMenuIds)) {
+            deleteMenuIds.removeAll(addMenuIds);
+            addMenuIds.removeAll(existsMenuIds);
+        }
 
         if (null != deleteMenuIds && deleteMenuIds.size() > 0) {
             sysRoleMenuRbacRepository.deleteByRoleAndMenuIds(deleteMenuIds, sysRole.getBusinessId());
@@ -164,6 +166,7 @@ public class SysRoleRbacServiceImpl extends ServiceImpl<SysRoleRbacRepository, S
     public List<SysRoleRbac> queryByUserId(String userId) {
         SysRoleRbacDTO sysRoleDTO = new SysRoleRbacDTO();
         sysRoleDTO.setDeleted();
+        sysRoleDTO.setUserId(userId);
         return baseMapper.querySysRoles(sysRoleDTO);
     }
 

@@ -7,6 +7,7 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -25,6 +26,7 @@ import org.ralneria.core.result.CyResultAuthExceptionEnums;
 import org.ralneria.core.result.CyResultServiceExceptionEnums;
 import org.ralneria.core.result.CyResultSystemExceptionEnums;
 import org.ralneria.core.util.CyEpExcelUtil;
+import org.ralneria.core.util.CyExcelUtil;
 import org.ralneria.core.util.CyUserUtil;
 import org.ralneria.sys.dictionary.service.DictionaryService;
 import org.ralneria.sys.rbac.dept.dao.SysDeptRbacRepository;
@@ -334,7 +336,8 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
     @Override
     public ImportUserDTO importUserExcel(MultipartFile file) {
         // Rows are copied into users by matching property names. A null or empty result saves
-        // nothing.
+        // nothing. As in persist, a row whose values are taken rejects the whole import, and each
+        // user gets the configured password and user type.
         List<ExportUserRbacDTO> sysUserList = CyEpExcelUtil.importExcel(file, 1, 1, ExportUserRbacDTO.class);
         List<SysUserRbac> sysUserInsert = new ArrayList<>();
 
@@ -342,6 +345,11 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
             for (ExportUserRbacDTO userRbac : sysUserList) {
                 SysUserRbac userInsert = new SysUserRbac();
                 BeanUtil.copyProperties(userRbac, userInsert);
+                if (null != this.baseMapper.checkAddRepeat(userInsert)) {
+                    throw new CyServiceException(CyExcelUtil.checkRepeat(Collections.singletonList(userInsert.getUsername())));
+                }
+                userInsert.setPassword(this.passwordEncoder.encode(password));
+                userInsert.setUserType("1");
                 sysUserInsert.add(userInsert);
             }
             this.saveBatch(sysUserInsert);
@@ -354,6 +362,9 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
 
     @Override
     public CyPersistModel updateInformation(SysUserRbac sysUser) {
+        // The id is overwritten with the signed-in user's first, so the duplicate check leaves out
+        // that user's own record and the update always targets it. Roles are not touched here.
+        sysUser.setBusinessId(Integer.valueOf(CyUserUtil.getAuthenBusinessId()));
         SysUserRbacDTO sysUserRbacDTO = this.baseMapper.checkInfoRepeat(sysUser);
         if (null != sysUserRbacDTO) {
             if (StringUtils.isNotEmpty(sysUserRbacDTO.getPhone())) {
@@ -372,9 +383,6 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
             sysUser.setAvatarUrl(global.getBaseDiscovery() + sysUser.getAvatar());
         }
 
-        // The id is overwritten with the signed-in user's, so the update always targets that
-        // user's own record. Roles are not touched here.
-        sysUser.setBusinessId(Integer.valueOf(CyUserUtil.getAuthenBusinessId()));
         sysUser.setUpdateBy(CyUserUtil.getAuthenBusinessId());
         sysUser.setUpdateDate(new Date());
         int line = this.baseMapper.updateUser(sysUser);
