@@ -26,7 +26,7 @@ public class CyGlobal implements Serializable {
     @Value("${jwt.header:Authorization}")
     private String JWT_HEADER;
 
-    @Value("${jwt.tokenHead:'Bearer '}")
+    @Value("${jwt.tokenHead:Bearer }")
     private String JWT_TOKEN_HEAD;
 
     @Value("${global.code.admin:ROLE_1001}")
@@ -46,7 +46,7 @@ public class CyGlobal implements Serializable {
     @Value("${global.path.temp_location:/temp}")
     private String TEMP_LOCATION;
 
-    @Value("${mybatis.mapper-locations:'classpath*:mapper/**/*.xml'}")
+    @Value("${mybatis.mapper-locations:classpath*:mapper/**/*.xml}")
     private String MAPPER_LOCATIONS;
     // 网络传输过程中解密的秘钥
     @Value("${global.decryptKey:cyKey}")
