@@ -87,9 +87,7 @@ public class CyRedisClusterConfig {
         // Inside a @Configuration class, calling the bean method returns the container's singleton
         // rather than a new configuration. The pooled factory built here is the one returned, and
         // the container initialises it (afterPropertiesSet) once.
-        LettuceConnectionFactory lettuceConnectionFactory = new LettuceConnectionFactory(redisClusterConfiguration(),
-                lettuceClientConfiguration);
-        return lettuceConnectionFactory;
+        return new LettuceConnectionFactory(redisClusterConfiguration(), lettuceClientConfiguration);
     }
 
     @Bean

@@ -41,13 +41,13 @@ public class CyJwtUtil {
     /**
      * jwtKey名称
      */
-    @Value(("${jwt.header:Authorization}"))
+    @Value("${jwt.header:Authorization}")
     private String tokenHeader;
 
     /**
      * jwtKey的头
      */
-    @Value(("${jwt.tokenHead:Bearer }"))
+    @Value("${jwt.tokenHead:Bearer }")
     private String tokenHead;
 
     public CyJwtUtil(){
@@ -141,8 +141,7 @@ public class CyJwtUtil {
     public static Claims getUserClaimsFromToken(String token) {
         try {
             //解析
-            Claims claims = cyJwtBean.getClaimsFromToken(token);
-            return claims;
+            return cyJwtBean.getClaimsFromToken(token);
         }catch (Exception e){
             log.error(e.getMessage());
         }

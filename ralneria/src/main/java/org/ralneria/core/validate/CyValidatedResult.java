@@ -50,7 +50,6 @@ public class CyValidatedResult {
 
 
     public Map<String, String[]> dealBindingResult(){
-        this.br = this.br;
         // A new map is built on every call, so it is empty, never null, when there are no errors.
         this.errorsMap = new HashMap<>();
 

@@ -42,7 +42,7 @@ public class CyPayComp {
     public static AlipayClient getAlipayClient () {
         // A new client is built on every call from the current static config, so
         // CyPayConfig.AliPay must be filled in first.
-        AlipayClient alipayClient =  new DefaultAlipayClient(
+        return new DefaultAlipayClient(
                 CyPayConfig.AliPay.GATE_WAY,
                 CyPayConfig.AliPay.APP_ID,
                 CyPayConfig.AliPay.APP_PRIVATE,
@@ -51,7 +51,6 @@ public class CyPayComp {
                 CyPayConfig.AliPay.ALI_PUBLIC,
                 CyPayConfig.AliPay.SIGN_TYPE
         );
-        return alipayClient;
     }
 
 

@@ -37,14 +37,13 @@ public class CyPayGenerator {
     public static AlipayClient getAlipayClient() {
         // A new client is built on every call, always with JSON format, UTF-8 charset and RSA2
         // signing.
-        AlipayClient alipayClient = new DefaultAlipayClient(CyPayConfig.AliPay.GATE_WAY,
+        return new DefaultAlipayClient(CyPayConfig.AliPay.GATE_WAY,
                 CyPayConfig.AliPay.APP_ID,
                 CyPayConfig.AliPay.APP_PRIVATE,
                 "JSON",
                 "UTF-8",
                 CyPayConfig.AliPay.ALI_PUBLIC,
                 "RSA2");
-        return alipayClient;
     }
 
     /**

@@ -17,6 +17,6 @@ public class CyPayHttpClient {
 
     public CloseableHttpClient getClient() {
         // This returns the stored client, or null when setClient was never called.
-        return this.wxHttpClient == null? null : this.wxHttpClient;
+        return this.wxHttpClient;
     }
 }

@@ -192,8 +192,8 @@ public class CyAcpController {
             valideData = new HashMap<String, String>(respParam.size());
             while (it.hasNext()) {
                 Map.Entry<String, String> e = it.next();
-                String key = (String) e.getKey();
-                String value = (String) e.getValue();
+                String key = e.getKey();
+                String value = e.getValue();
                 value = new String(value.getBytes(CyPayConfig.Acp.ENCODING), CyPayConfig.Acp.ENCODING);
                 valideData.put(key, value);
             }
@@ -264,8 +264,7 @@ public class CyAcpController {
         Map<String, String> reqData = AcpService.sign(requestData,CyPayConfig.Acp.ENCODING);
 
         String url = CyPayConfig.Acp.SDK.getSingleQueryUrl();
-        Map<String, String> rspData = AcpService.post(reqData,url,CyPayConfig.Acp.ENCODING);
-        return rspData;
+        return AcpService.post(reqData,url,CyPayConfig.Acp.ENCODING);
     }
 
     /* *

@@ -52,7 +52,6 @@ public class SysRoleRbacServiceImpl extends ServiceImpl<SysRoleRbacRepository, S
     @Override
     @Transactional
     public CyPersistModel persist(SysRoleRbac sysRole) {
-        SysRoleRbacDTO sysRoleDTO = new SysRoleRbacDTO();
         QueryWrapper<SysRoleRbac> sysRoleQueryWrapper = new QueryWrapper<>();
         // Role names must be unique; a name already present rejects the whole insert.
         sysRoleQueryWrapper.eq("role_name", sysRole.getRoleName());
@@ -62,7 +61,6 @@ public class SysRoleRbacServiceImpl extends ServiceImpl<SysRoleRbacRepository, S
         }
         // Insert first: the menu links below read businessId, which the insert fills in.
         int line = baseMapper.insert(sysRole);
-        sysRoleDTO.setRoleName(sysRole.getRoleName());
         List<Integer> menuIds = sysRole.getMenuIds();
         List<SysRoleMenuRbac> sysRoleMenus = new ArrayList<>();
         for (int menuId : menuIds) {
@@ -145,8 +143,7 @@ public class SysRoleRbacServiceImpl extends ServiceImpl<SysRoleRbacRepository, S
 
     @Override
     public SysRoleRbac findById(String id) {
-        SysRoleRbac line = baseMapper.selectById(id);
-        return line;
+        return baseMapper.selectById(id);
     }
 
     @Override

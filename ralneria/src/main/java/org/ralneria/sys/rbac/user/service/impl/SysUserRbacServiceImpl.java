@@ -131,14 +131,6 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
             this.checkUserAllowed(new SysUserRbac(businessId));
         }
         int line = this.baseMapper.deleteUserByIds(businessIds);
-        String text = "";
-        for (int businessId : businessIds) {
-            if (text.equals("")) {
-                text = "" + businessId;
-            } else {
-                text = text + "," + businessId;
-            }
-        }
         return new CyPersistModel(line);
     }
 
@@ -204,12 +196,9 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
         List<String> children = new ArrayList<>();
         for (SysDeptRbac sysDept : sysDepts) {
             if (String.valueOf(sysDept.getParentId()).equals(deptId)) {
-                List<String> childs = new ArrayList<>();
-                List<SysDeptRbac> sysDeptList = new ArrayList<>();
-                sysDeptList.add(sysDept);
                 children.add(String.valueOf(sysDept.getBusinessId()));
                 if (hasChild(sysDepts, String.valueOf(sysDept.getBusinessId()))) {
-                    childs = getChildren(sysDepts, String.valueOf(sysDept.getBusinessId()));
+                    List<String> childs = getChildren(sysDepts, String.valueOf(sysDept.getBusinessId()));
                     for (String child : childs) {
                         children.add(child);
                     }
@@ -309,9 +298,7 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
     @Override
     public List<RouterVo> getRouter() {
         List<SysMenuRbac> menus = sysMenuRbacService.selectMenuTreeByUserId(Long.valueOf(CyUserUtil.getAuthenBusinessId()));
-        List<RouterVo> menuRouters = sysMenuRbacService.buildMenus(menus);
-
-        return menuRouters;
+        return sysMenuRbacService.buildMenus(menus);
     }
 
     @Override
@@ -355,9 +342,7 @@ public class SysUserRbacServiceImpl extends ServiceImpl<SysUserRbacRepository, S
             this.saveBatch(sysUserInsert);
         }
         // The returned DTO is always new and empty.
-        ImportUserDTO importUserDTO = new ImportUserDTO();
-
-        return importUserDTO;
+        return new ImportUserDTO();
     }
 
     @Override
