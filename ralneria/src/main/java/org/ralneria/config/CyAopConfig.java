@@ -1,6 +1,5 @@
 package org.ralneria.config;
 
-import org.apache.poi.ss.formula.functions.T;
 import org.ralneria.core.aop.CyDecryptSignParamAspect;
 import org.ralneria.core.aop.CyDecryptSm4ParamAspect;
 import org.ralneria.core.aop.CyEntityParamAspect;
@@ -21,11 +20,10 @@ import org.springframework.context.annotation.Configuration;
 public class CyAopConfig {
 
     /**
-     * Always registered, with no property switch. T here is the imported POI class, used only as
-     * the type argument.
+     * Always registered, with no property switch.
      */
     @Bean
-    public CyPageUtil<T> pageUtil() {
+    public CyPageUtil<?> pageUtil() {
         return new CyPageUtil<>();
     }
 

@@ -98,10 +98,10 @@ public class CyAccessCrlFilter implements Filter {
 			if (ArrayUtils.isNotEmpty(whiteList)) {
 				return Arrays.asList(whiteList).contains(host);
 			} else {
-				Set<Object> blankSet = cyRedisServiceImpl.sGet(cyAccessCrlBean.getBlackKeyRedis());
-				String[] blankList = blankSet.toArray(new String[]{});
-				if (ArrayUtils.isNotEmpty(blankList)) {
-					return !Arrays.asList(blankList).contains(host);
+				Set<Object> blackSet = cyRedisServiceImpl.sGet(cyAccessCrlBean.getBlackKeyRedis());
+				String[] blackList = blackSet.toArray(new String[]{});
+				if (ArrayUtils.isNotEmpty(blackList)) {
+					return !Arrays.asList(blackList).contains(host);
 				}
 			}
 		} else {
@@ -109,9 +109,9 @@ public class CyAccessCrlFilter implements Filter {
 			if (ArrayUtils.isNotEmpty(whiteList)) {
 				return Arrays.asList(whiteList).contains(host);
 			} else {
-				String[] blankList = cyAccessCrlBean.getBlackList();
-				if (ArrayUtils.isNotEmpty(blankList)) {
-					return !Arrays.asList(blankList).contains(host);
+				String[] blackList = cyAccessCrlBean.getBlackList();
+				if (ArrayUtils.isNotEmpty(blackList)) {
+					return !Arrays.asList(blackList).contains(host);
 				}
 			}
 		}

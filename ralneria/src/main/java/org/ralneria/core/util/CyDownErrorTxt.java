@@ -39,36 +39,35 @@ public class CyDownErrorTxt {
 
         // resolveInside throws an IOException for a filename that escapes path, such as
         // "../x.txt".
-        File file = new File(path), file1 = resolveInside(path, filename);
+        File dir = new File(path), txtFile = resolveInside(path, filename);
 
-        if(!file.isDirectory()){
-            file.mkdirs();
+        if(!dir.isDirectory()){
+            dir.mkdirs();
         }
         // The stream below opens with append set to false, so an existing file is overwritten.
-        if(!file1.exists()){
+        if(!txtFile.exists()){
 
-            boolean boo = file1.createNewFile();
-            if(boo==false){
+            if(!txtFile.createNewFile()){
                 log.info("文件创建失败");
             }
         }
         // 缓冲区
-        BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file1, false), "utf-8"),10240);
+        BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(txtFile, false), "utf-8"),10240);
 
         try {
             for(Map<Integer,List<String>> map:list){
 
-                for (Integer s:map.keySet()) {
-                    List<String> list1 = map.get(s);
+                for (Integer row:map.keySet()) {
+                    List<String> messages = map.get(row);
                     // Key -1 marks an entry with no row number. Any other key is written first as
                     // a row label.
-                    if(s!=-1){
-                        out.write("第"+s+"行");
+                    if(row!=-1){
+                        out.write("第"+row+"行");
                     }
                     // Each message ends with CRLF followed by an indent, so later messages of one
                     // entry line up under the first.
-                    for (int i = 0; i < list1.size(); i++) {
-                        out.write(list1.get(i)+"\r\n");
+                    for (int i = 0; i < messages.size(); i++) {
+                        out.write(messages.get(i)+"\r\n");
                         out.write("       ");
                     }
                     out.newLine();

@@ -179,7 +179,7 @@ public class CyAlipayController {
         //交易额
         String total_amount = new String(StringUtils.defaultString(request.getParameter("total_amount")).getBytes("ISO-8859-1"), "UTF-8"); //交易金额
         //交易状态 trade_status 状态
-        String total_status = new String(StringUtils.defaultString(request.getParameter("trade_status")).getBytes("ISO-8859-1"), "UTF-8");
+        String trade_status = new String(StringUtils.defaultString(request.getParameter("trade_status")).getBytes("ISO-8859-1"), "UTF-8");
         //商户应用
         String app_id = new String(StringUtils.defaultString(request.getParameter("app_id")).getBytes("ISO-8859-1"), "UTF-8");
         //通知时间
@@ -187,7 +187,7 @@ public class CyAlipayController {
         // 支付宝验签
         if (!signVerified || StringUtils.isAnyEmpty(out_trade_no)
                 || StringUtils.isAnyEmpty(trade_no) || StringUtils.isAnyEmpty(total_amount)
-                || StringUtils.isAnyEmpty(total_status)) {
+                || StringUtils.isAnyEmpty(trade_status)) {
 
             // Alipay resends the notification until it reads "success", so "fail" here asks for a
             // retry after a bad signature or missing fields.
@@ -199,7 +199,7 @@ public class CyAlipayController {
         } else {
             // Only TRADE_CLOSED and TRADE_SUCCESS reach the app id check; every other status falls
             // through to the final "success".
-            if (total_status.equals("TRADE_CLOSED") || total_status.equals("TRADE_SUCCESS")) {
+            if (trade_status.equals("TRADE_CLOSED") || trade_status.equals("TRADE_SUCCESS")) {
                 // 判断 当前应用与 本地的应用一致
                 if (!app_id.equals(CyPayConfig.AliPay.APP_ID)) {
                     // A foreign app id is logged but still answered with "success", so Alipay
@@ -444,7 +444,7 @@ public class CyAlipayController {
         //交易金额
         String total_amount = String.valueOf(trade_query.get("total_amount"));
         //返回码
-        String total_status = String.valueOf(trade_query.get("code"));
+        String code = String.valueOf(trade_query.get("code"));
         //商户应用
         String app_id = String.valueOf(trade_query.get("app_id"));
         // 验签
@@ -453,7 +453,7 @@ public class CyAlipayController {
         // 支付宝验签
         if (!signVerified || StringUtils.isAnyEmpty(out_trade_no)
                 || StringUtils.isAnyEmpty(trade_no) || StringUtils.isAnyEmpty(total_amount)
-                || !"10000".equals(total_status)) {
+                || !"10000".equals(code)) {
             // The code must equal "10000"; any other code is treated like a failed signature.
             log.error("out_trade_no: " + out_trade_no + "<br/>" +
                     "trade_no" + ": " + trade_no + "<br/>" + "total_amount" + ": " +

@@ -138,13 +138,13 @@ class SysLogMonitorTest {
     }
 
     @Test
-    void recordLoadStoresTheLoginWithTheLocationOfItsIp() throws Exception {
+    void recordLoginStoresTheLoginWithTheLocationOfItsIp() throws Exception {
         String mark = "t5-" + System.nanoTime();
         for (String ip : new String[]{"192.168.3.4", "8.8.8.8"}) {
             SysLoginInfo loginInfo = new SysLoginInfo();
             loginInfo.setUserName(mark);
             loginInfo.setIpaddr(ip);
-            CyAsyncManager.me().execute(CyAsyncFactory.recordLoad(loginInfo));
+            CyAsyncManager.me().execute(CyAsyncFactory.recordLogin(loginInfo));
         }
         awaitAsync();
         List<?> rows = (List<?>) rest.getForObject("/monitor/loginInfo/list?userName=" + mark, Map.class).get("rows");
